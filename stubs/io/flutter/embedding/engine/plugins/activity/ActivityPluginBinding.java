@@ -1,0 +1,34 @@
+// Stand-in for Flutter's ActivityPluginBinding: the activity, and the listeners for its results.
+package io.flutter.embedding.engine.plugins.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import io.flutter.plugin.common.PluginRegistry;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ActivityPluginBinding {
+
+    private final Activity activity;
+    private final List<PluginRegistry.ActivityResultListener> listeners = new ArrayList<>();
+
+    public ActivityPluginBinding(Activity activity) {
+        this.activity = activity;
+    }
+
+    public Activity getActivity() {
+        return activity;
+    }
+
+    public void addActivityResultListener(PluginRegistry.ActivityResultListener listener) {
+        listeners.add(listener);
+    }
+
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        for (PluginRegistry.ActivityResultListener listener : listeners) {
+            listener.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+}
