@@ -34,8 +34,7 @@ class MainActivity: FlutterActivity() {
         super.onResume()
         UmengAnalyticsPushFlutterAndroid.androidOnResume(this)
 
-        // Runs on every resume, so the same message is forwarded again each time the activity
-        // returns to the foreground.
+        // The message is removed once forwarded, so a launch or new intent forwards it only once.
         if (this.intent.extras != null)
         {
             val params: Bundle = this.intent.extras!!
@@ -48,6 +47,7 @@ class MainActivity: FlutterActivity() {
                 handler.postDelayed(Runnable {
                     SharePlugin.eventSink.success(msg)
                 },5000)
+                this.intent.removeExtra("message")
 
             }
         }
