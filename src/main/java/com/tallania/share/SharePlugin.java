@@ -259,6 +259,7 @@ public class SharePlugin implements FlutterPlugin, ActivityAware, MethodChannel.
                         weChatUrl = new URL(url);
                     } catch (MalformedURLException e) {
                         e.printStackTrace();
+                        return;
                     }
 
                     try {
@@ -268,6 +269,7 @@ public class SharePlugin implements FlutterPlugin, ActivityAware, MethodChannel.
                         InputStream is = conn.getInputStream();
                         Bitmap b = BitmapFactory.decodeStream(is);
                         is.close();
+                        if (b == null) return;
                         WXImageObject imageObject = new WXImageObject(b);
                         final WXMediaMessage msg = new WXMediaMessage();
                         msg.mediaObject = imageObject;
@@ -486,6 +488,6 @@ public class SharePlugin implements FlutterPlugin, ActivityAware, MethodChannel.
 
     @Override
     public void onDetachedFromActivity() {
-
+        context.unregisterReceiver(wxpayCallbackReceiver);
     }
 }

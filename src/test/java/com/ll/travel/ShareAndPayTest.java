@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.ByteArrayOutputStream;
 import java.net.InetSocketAddress;
@@ -58,6 +59,7 @@ public class ShareAndPayTest {
 
     /** An image to WeChat is downloaded and sent through the WeChat SDK, with no reply. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void imageToWeChatGoesThroughItsSdk() throws Exception {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
@@ -66,16 +68,21 @@ public class ShareAndPayTest {
         server.createContext("/", exchange -> {
             asked.add(exchange.getRequestURI().getPath());
             exchange.sendResponseHeaders(200, png.size());
-            exchange.getResponseBody().write(png.toByteArray());
+            exchange.getResponseBody().write(asked.size() == 1 ? png.toByteArray() : new byte[png.size()]);
             exchange.close();
         });
         server.start();
         String base = "http://127.0.0.1:" + server.getAddress().getPort();
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, crash) -> crashes.add(crash));
         MainActivity activity = launch(null).get();
-        assertEquals("no reply", await(invoke(activity, "shareImage", Map.of("platform", 0, "thumb", base + "/t.png", "image", base + "/i.png"))));
+        for (String image : new String[]{base + "/i.png", base + "/x", ""}) {
+            assertEquals("no reply", await(invoke(activity, "shareImage", Map.of("platform", 0, "thumb", base + "/t.png", "image", image))));
+        }
         server.stop(0);
-        assertEquals(List.of("/i.png"), asked);
+        assertEquals(List.of("/i.png", "/x"), asked);
         assertTrue(logged("MicroMsg.SDK.WXApiImplV10", "sendReq"));
+        assertEquals(List.of(), crashes);
     }
 
     @Test
