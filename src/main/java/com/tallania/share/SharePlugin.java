@@ -116,30 +116,30 @@ public class SharePlugin implements FlutterPlugin, ActivityAware, MethodChannel.
     public void onMethodCall(MethodCall call, MethodChannel.Result result) {
 
         if (call.method.equals("shareImage")) {
-            int platform = (int) call.argument("platform");
-            String thumbUrl = (String) call.argument("thumb");
-            String imageUrl = (String) call.argument("image");
+            int platform = call.argument("platform");
+            String thumbUrl = call.argument("thumb");
+            String imageUrl = call.argument("image");
             sharePic(sharePlatForm(platform), thumbUrl, imageUrl, result);
         } else if (call.method.equals("shareWeb")) {
-            int platform = (int) call.argument("platform");
-            String title = (String) call.argument("title");
-            String desc = (String) call.argument("desc");
-            String thumb = (String) call.argument("thumb");
-            String link = (String) call.argument("link");
+            int platform = call.argument("platform");
+            String title = call.argument("title");
+            String desc = call.argument("desc");
+            String thumb = call.argument("thumb");
+            String link = call.argument("link");
             shareWeb(sharePlatForm(platform), title, desc, thumb, link, result);
         } else if(call.method.equals("shareMiniApp")) {
-            String name = (String) call.argument("username");
-            String title = (String) call.argument("title");
-            String desc = (String) call.argument("desc");
-            String thumb = (String) call.argument("thumb");
-            String link = (String) call.argument("url");
-            String webUrl = (String) call.argument("path");
+            String name = call.argument("username");
+            String title = call.argument("title");
+            String desc = call.argument("desc");
+            String thumb = call.argument("thumb");
+            String link = call.argument("url");
+            String webUrl = call.argument("path");
             shareMini(name, title, desc, thumb, link, webUrl, result);
         } else if (call.method.equals("checkInstall")) {
-            int platform = (int) call.argument("platform");
+            int platform = call.argument("platform");
             result.success(UMShareAPI.get(context).isInstall(context, sharePlatForm(platform)));
         } else if (call.method.equals("aliPay")) {
-            String payInfo = (String) call.argument("payInfo");
+            String payInfo = call.argument("payInfo");
             pay(context, payInfo, result);
         } else if (call.method.equals("wxPay")) {
             payWeChat(call, result);
@@ -313,13 +313,13 @@ public class SharePlugin implements FlutterPlugin, ActivityAware, MethodChannel.
     private void payWeChat(MethodCall call, MethodChannel.Result result) {
         this.result = result;
         PayReq request = new PayReq();
-        request.appId = (String) call.argument("appid");
-        request.partnerId = (String) call.argument("partnerid");
-        request.prepayId = (String) call.argument("prepayid");
-        request.packageValue = (String) call.argument("package");
-        request.nonceStr = (String) call.argument("noncestr");
-        request.timeStamp = (String) call.argument("timestamp");
-        request.sign = (String) call.argument("sign");
+        request.appId = call.argument("appid");
+        request.partnerId = call.argument("partnerid");
+        request.prepayId = call.argument("prepayid");
+        request.packageValue = call.argument("package");
+        request.nonceStr = call.argument("noncestr");
+        request.timeStamp = call.argument("timestamp");
+        request.sign = call.argument("sign");
 
         wxApi = WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID");
         wxApi.registerApp("YOUR_WECHAT_APP_ID");
@@ -365,22 +365,22 @@ public class SharePlugin implements FlutterPlugin, ActivityAware, MethodChannel.
     }
 
     private void event (MethodCall info, MethodChannel.Result result) {
-        String eventID = (String) info.argument("eventId");
-        String label = (String) info.argument("label");
+        String eventID = info.argument("eventId");
+        String label = info.argument("label");
         MobclickAgent.onEvent(context, eventID, label);
     }
 
     private void pageStart (MethodCall info, MethodChannel.Result result) {
-        MobclickAgent.onPageStart((String) info.argument("pageName"));
+        MobclickAgent.onPageStart(info.argument("pageName"));
     }
 
     private void pageEnd (MethodCall info, MethodChannel.Result result) {
-        MobclickAgent.onPageEnd((String) info.argument("pageName"));
+        MobclickAgent.onPageEnd(info.argument("pageName"));
     }
     
     //新增tag
     private void addTags(MethodCall info, MethodChannel.Result result) {
-        String tags = (String) info.argument("tags");
+        String tags = info.argument("tags");
         if (UmengAnalyticsPushFlutterAndroid.UmengPushAgent != null) {
             UmengAnalyticsPushFlutterAndroid.UmengPushAgent.getTagManager()
                     .addTags(new TagManager.TCallBack() {
@@ -394,7 +394,7 @@ public class SharePlugin implements FlutterPlugin, ActivityAware, MethodChannel.
 
     //删除tag
     private void deleteTags(MethodCall info, MethodChannel.Result result) {
-        String tags = (String) info.argument("tags");
+        String tags = info.argument("tags");
         if (UmengAnalyticsPushFlutterAndroid.UmengPushAgent != null) {
             UmengAnalyticsPushFlutterAndroid.UmengPushAgent.getTagManager()
                     .deleteTags(new TagManager.TCallBack() {
@@ -409,8 +409,8 @@ public class SharePlugin implements FlutterPlugin, ActivityAware, MethodChannel.
 
     //addAlias 添加别名
     private void addAlias(MethodCall info, MethodChannel.Result result) {
-        String alias = (String) info.argument("alias"); //别名
-        String aliasType = (String) info.argument("type"); //别名类型
+        String alias = info.argument("alias"); //别名
+        String aliasType = info.argument("type"); //别名类型
         if (UmengAnalyticsPushFlutterAndroid.UmengPushAgent != null) {
             UmengAnalyticsPushFlutterAndroid.UmengPushAgent.addAlias(alias, aliasType, new UTrack.ICallBack() {
 
@@ -424,8 +424,8 @@ public class SharePlugin implements FlutterPlugin, ActivityAware, MethodChannel.
 
     //setAlias 设置别名
     private void setAlias(MethodCall info, MethodChannel.Result result) {
-        String alias = (String) info.argument("alias"); //别名
-        String aliasType = (String) info.argument("type"); //别名类型
+        String alias = info.argument("alias"); //别名
+        String aliasType = info.argument("type"); //别名类型
         if (UmengAnalyticsPushFlutterAndroid.UmengPushAgent != null) {
             UmengAnalyticsPushFlutterAndroid.UmengPushAgent.setAlias(alias, aliasType, new UTrack.ICallBack() {
 
@@ -439,8 +439,8 @@ public class SharePlugin implements FlutterPlugin, ActivityAware, MethodChannel.
 
     //deleteAlias 删除别名
     private void deleteAlias(MethodCall info, MethodChannel.Result result) {
-        String alias = (String) info.argument("alias"); //别名
-        String aliasType = (String) info.argument("type"); //别名类型
+        String alias = info.argument("alias"); //别名
+        String aliasType = info.argument("type"); //别名类型
         if (UmengAnalyticsPushFlutterAndroid.UmengPushAgent != null) {
             UmengAnalyticsPushFlutterAndroid.UmengPushAgent.deleteAlias(alias, aliasType, new UTrack.ICallBack() {
 
