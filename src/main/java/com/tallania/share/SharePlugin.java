@@ -13,6 +13,7 @@ import android.util.Log;
 
 import com.alipay.sdk.app.PayTask;
 import com.tallania.share.wxapi.StateManager;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
@@ -71,7 +72,7 @@ public class SharePlugin implements FlutterPlugin, ActivityAware, MethodChannel.
     private BroadcastReceiver wxpayCallbackReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            int errCode = intent.getIntExtra("errCode", -3);
+            int errCode = intent.getIntExtra("errCode", BaseResp.ErrCode.ERR_SENT_FAILED);
             String extraCode = String.valueOf(errCode); //接收过来的字符串
             Log.e("BWQ", extraCode);
             result.success(errCode);
@@ -104,7 +105,7 @@ public class SharePlugin implements FlutterPlugin, ActivityAware, MethodChannel.
     private void init(Context context) {
         wxApi = WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID");
         // 初始化
-        UMConfigure.init(context, "YOUR_UMENG_APP_KEY", "Umeng", 1, "YOUR_UMENG_MESSAGE_SECRET");
+        UMConfigure.init(context, "YOUR_UMENG_APP_KEY", "Umeng", UMConfigure.DEVICE_TYPE_PHONE, "YOUR_UMENG_MESSAGE_SECRET");
         PlatformConfig.setWeixin("YOUR_WECHAT_APP_ID", "YOUR_WECHAT_APP_SECRET");
         PlatformConfig.setSinaWeibo("YOUR_SINA_APP_KEY", "YOUR_SINA_APP_SECRET", "http://sns.whalecloud.com");
         PlatformConfig.setQQZone("YOUR_QQ_APP_ID", "YOUR_QQ_APP_KEY");

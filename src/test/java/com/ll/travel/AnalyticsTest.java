@@ -3,6 +3,7 @@ package com.ll.travel;
 import static com.ll.travel.DartSide.*;
 import static org.junit.Assert.*;
 
+import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
@@ -28,8 +29,8 @@ public class AnalyticsTest {
         assertEquals("no reply", await(invoke(activity, "event", Map.of("eventId", "pay", "label", "alipay"))));
         controller.pause();
         idle(10);
-        assertNotEquals(0, activity.getSharedPreferences("umeng_general_config", 0).getLong("session_end_time", 0));
-        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(activity.getDatabasePath("ua.db").getPath(), null, 0);
+        assertNotEquals(0, activity.getSharedPreferences("umeng_general_config", Context.MODE_PRIVATE).getLong("session_end_time", 0));
+        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(activity.getDatabasePath("ua.db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
              Cursor events = db.rawQuery("select __s from __et where __e = ?", new String[]{"pay"})) {
             assertTrue(events.moveToFirst() && events.getString(0).contains("\"pay\":\"alipay\""));
         }
