@@ -73,8 +73,7 @@ public class SharePlugin implements FlutterPlugin, ActivityAware, MethodChannel.
         @Override
         public void onReceive(Context context, Intent intent) {
             int errCode = intent.getIntExtra("errCode", BaseResp.ErrCode.ERR_SENT_FAILED);
-            String extraCode = String.valueOf(errCode); //接收过来的字符串
-            Log.e("BWQ", extraCode);
+            Log.e("BWQ", String.valueOf(errCode));
             result.success(errCode);
         }
     };
@@ -342,8 +341,7 @@ public class SharePlugin implements FlutterPlugin, ActivityAware, MethodChannel.
             protected Map<String, String> doInBackground(String... strings) {
                 try {
                     PayTask alipay = new PayTask(currentActivity);
-                    Map<String, String> result = alipay.payV2(payInfo, true);
-                    return result;
+                    return alipay.payV2(payInfo, true);
                 } catch (Exception e) {
                     Map<String, String> rs = new HashMap<>();
                     rs.put("$error", e.getMessage());
@@ -455,8 +453,7 @@ public class SharePlugin implements FlutterPlugin, ActivityAware, MethodChannel.
 
 //    getDeviceToken 获取device_token
     private void deviceToken(MethodCall info, MethodChannel.Result result) {
-        String deviceToken = UmengAnalyticsPushFlutterAndroid.UmengPushAgent.getRegistrationId();
-        result.success(deviceToken);
+        result.success(UmengAnalyticsPushFlutterAndroid.UmengPushAgent.getRegistrationId());
     }
 
     @Override
