@@ -292,13 +292,13 @@ public class SharePlugin implements FlutterPlugin, ActivityAware, MethodChannel.
             }).start();
         } else {
             Activity activity = this.context;
-            UMImage circle = new UMImage(activity, thumb);
+            UMImage thumbImage = new UMImage(activity, thumb);
             UMImage umImage = new UMImage(activity, url);
 
             umImage.compressStyle = UMImage.CompressStyle.SCALE;//大小压缩
-            circle.compressStyle = UMImage.CompressStyle.SCALE;
+            thumbImage.compressStyle = UMImage.CompressStyle.SCALE;
 
-            umImage.setThumb(circle);
+            umImage.setThumb(thumbImage);
 
             // 分享
             new ShareAction(activity)
