@@ -74,12 +74,14 @@ public class ShareAndPayTest {
         server.start();
         String base = "http://127.0.0.1:" + server.getAddress().getPort();
         List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler((thread, crash) -> crashes.add(crash));
         MainActivity activity = launch(null).get();
         for (String image : new String[]{base + "/i.png", base + "/x", ""}) {
             assertEquals("no reply", await(invoke(activity, "shareImage", Map.of("platform", 0, "thumb", base + "/t.png", "image", image))));
         }
         server.stop(0);
+        Thread.setDefaultUncaughtExceptionHandler(before);
         assertEquals(List.of("/i.png", "/x"), asked);
         assertTrue(logged("MicroMsg.SDK.WXApiImplV10", "sendReq"));
         assertEquals(List.of(), crashes);
